@@ -462,8 +462,10 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                                         }
                                     }
                                 };
-                                promptBuilder.b(prompt).a(listener).b(listener);
-                                AlertDialog prompter = promptBuilder.a();
+                                promptBuilder.setMessage(prompt)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener);
+                                AlertDialog prompter = promptBuilder.create();
                                 prompter.show();
                             } else {
                                 // No explanation required; simply request the permission.
