@@ -77,6 +77,9 @@ public class WallpaperAndShareTest {
     /** Picks "wallpaper" for the photo without the permission, then the user grants it. */
     private void pickWallpaperAndGrant(int position) {
         pick(position, 0);
+        ShadowActivity.PermissionsRequest request = shadowGallery.getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertArrayEquals(new String[] {WRITE}, request.requestedPermissions);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
                 shadowGallery.getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(WRITE);
@@ -102,14 +105,6 @@ public class WallpaperAndShareTest {
     private static File wallpaperDirectory() {
         return new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "Milky Way Wallpaper");
-    }
-
-    @Test
-    public void wallpaperWithoutPermissionRequestsItWithCode2() {
-        pick(1, 0);
-        ShadowActivity.PermissionsRequest request = shadowGallery.getLastRequestedPermission();
-        assertEquals(2, request.requestCode);
-        assertArrayEquals(new String[] {WRITE}, request.requestedPermissions);
     }
 
     @Test
