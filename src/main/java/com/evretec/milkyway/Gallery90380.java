@@ -192,6 +192,8 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        // The copy was not written, so there is nothing to offer.
+                        resultUri = null;
                     }
                 }
             }
@@ -213,17 +215,23 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[] {filePath}, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -320,6 +328,7 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                     final InputStream in = assets.open(assetPath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     manager.setStream(in);
+                    in.close();
 
                     String screenNameSuffix = getActivityTitleForAnalytics();
 
@@ -348,6 +357,10 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
             // wallpaperEnabled is known to be true here, so the export always uses the "wallpaper"
             // base name.
             final Uri contentUri = exportPhoto(position, wallpaperEnabled);
+            if (contentUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             final File contentFile = new File(contentUri.getPath());
             final Uri wallpaperUri = getMediaStoreUri(this, contentFile);
@@ -367,6 +380,11 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                 String screenNameSuffix = getActivityTitleForAnalytics();
 
                 try {
+                    // A chooser resolves even when no app takes the intent, so that case is
+                    // checked on the intent itself.
+                    if (intent.resolveActivity(getPackageManager()) == null) {
+                        throw new ActivityNotFoundException();
+                    }
                     startActivity(builtIntent);
                 } catch (ActivityNotFoundException e) {
                     // ActivityNotFoundException means no installed app accepts ACTION_ATTACH_DATA
@@ -383,6 +401,7 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                                 final InputStream in = assets.open(assetPath);
                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                 manager.setStream(in);
+                                in.close();
 
                                 String screenNameSuffix1 = getActivityTitleForAnalytics();
                             }

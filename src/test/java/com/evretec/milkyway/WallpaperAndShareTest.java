@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -130,6 +132,13 @@ public class WallpaperAndShareTest {
     public void grantedWallpaperIsExportedAndOfferedToASetAsChooser() throws Exception {
         Uri first = indexed("wallpaper.jpg");
         Uri second = indexed("wallpaper1.jpg");
+        // An app on the phone that takes images to set as wallpaper.
+        ComponentName setAs = new ComponentName("com.example.setas", "com.example.setas.SetAs");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_ATTACH_DATA);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(setAs);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(setAs, filter);
         pickWallpaperAndGrant(1);
 
         File copy = new File(wallpaperDirectory(), "wallpaper.jpg");
@@ -156,7 +165,6 @@ public class WallpaperAndShareTest {
     @Test
     public void withNoAppForTheChooserTheWallpaperIsWrittenAndTheChangeIsToasted() {
         indexed("wallpaper.jpg");
-        shadowOf(app).checkActivities(true);
         shadowOf(app).grantPermissions(WRITE);
         pick(0, 0);
 
