@@ -62,8 +62,7 @@ public class FileAssetProvider extends ContentProvider {
             try {
                 // openFd works only for assets stored uncompressed in the package. Any open
                 // failure reaches the caller as FileNotFoundException with the URI in the message.
-                AssetFileDescriptor fielDescriptor = assets.openFd(path);
-                return fielDescriptor;
+                return assets.openFd(path);
             } catch (IOException exception) {
                 throw new FileNotFoundException(buildErrorMessage(uri));
             }
@@ -84,8 +83,7 @@ public class FileAssetProvider extends ContentProvider {
         final String path = uri.getPath().substring(1);
         if (path != null) {
             try {
-                AssetFileDescriptor fielDescriptor = assets.openFd(path);
-                return fielDescriptor;
+                return assets.openFd(path);
             } catch (IOException exception) {
                 throw new FileNotFoundException(buildErrorMessage(uri));
             }

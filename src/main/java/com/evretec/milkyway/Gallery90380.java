@@ -300,8 +300,7 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
         if (photoNames[position] != "") {
             // Example: "a.jpg" becomes "Gallery90380/gallery_0/a.jpg", relative to the assets root
             // with no leading slash.
-            final String buffer = "Gallery90380/gallery_0/" + photoNames[position];
-            return buffer;
+            return "Gallery90380/gallery_0/" + photoNames[position];
         } else {
             return "";
         }
@@ -329,9 +328,6 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     manager.setStream(in);
                     in.close();
-
-                    String screenNameSuffix = getActivityTitleForAnalytics();
-
                 } catch (IOException exception) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -377,8 +373,6 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                 // The chooser is started in a new task.
                 builtIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                String screenNameSuffix = getActivityTitleForAnalytics();
-
                 try {
                     // A chooser resolves even when no app takes the intent, so that case is
                     // checked on the intent itself.
@@ -402,8 +396,6 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                 manager.setStream(in);
                                 in.close();
-
-                                String screenNameSuffix1 = getActivityTitleForAnalytics();
                             }
                         } catch (IOException exception) {
                             wallpaperPending = false;
@@ -552,15 +544,14 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
         registerReceiver(wallpaperReceiver, filter);
 
         if (customWindowColor == Color.WHITE) {
-            int color = ColorResolver.resolveWindowColor(this);
-            customWindowColor = color;
+            customWindowColor = ColorResolver.resolveWindowColor(this);
         }
 
         setToolbarTitle(R.string.Gallery90380_activity_title);
 
         final float SPACING = 4.0F;
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager manager = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = manager.getDefaultDisplay();
@@ -572,7 +563,7 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
             spanCount = display.getWidth() / itemWidth;
             // The column count is rounded up when the width is not an exact multiple. The final
             // itemWidth then shrinks so the columns fill the width.
-            if (spanCount < (((double) display.getWidth()) / ((double) itemWidth))) {
+            if (spanCount < ((double) display.getWidth() / itemWidth)) {
                 spanCount += 1;
             }
             itemWidth = display.getWidth() / spanCount;
@@ -605,7 +596,7 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
         return;
     }
@@ -613,15 +604,14 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, contentAdLayout);
         return;
     }
@@ -636,8 +626,7 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item)
     {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -804,7 +793,7 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

@@ -58,7 +58,7 @@ public class Gallery90380_Content extends AndromoActivity {
 
         final int position = getIntent().getIntExtra("index_position", 0);
         final String[] photoNames = getResources().getStringArray(R.array.Gallery90380_photo_files);
-        final ImageView photo = (ImageView) findViewById(R.id.photo);
+        final ImageView photo = findViewById(R.id.photo);
         try (InputStream in = getAssets().open("Gallery90380/gallery_0/" + photoNames[position])) {
             photo.setImageDrawable(Drawable.createFromStream(in, photoNames[position]));
         } catch (IOException exception) {
