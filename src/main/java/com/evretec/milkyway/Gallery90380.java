@@ -116,8 +116,8 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
     private Uri exportPhoto(int position, boolean isSettingWallpaper) {
         Uri resultUri = null;
 
-        String bestExt;
-        String bestName;
+        String exportExt;
+        String exportName;
 
         String assetPath = assetPath(position);
         if (assetPath != "") {
@@ -126,26 +126,26 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                 String fileName = assetUri.getLastPathSegment();
                 // The extension keeps its dot: "a.b.jpg" gives ".jpg".
                 int index = fileName.lastIndexOf(".");
-                bestExt = fileName.substring(index);
+                exportExt = fileName.substring(index);
 
                 if (isSettingWallpaper == true) {
                     if (fileName != null && ! "".equals(fileName)) {
                         index = fileName.lastIndexOf(".");
-                        bestExt = fileName.substring(index);
+                        exportExt = fileName.substring(index);
 
                         // Wallpaper exports keep the extension but use the base name "wallpaper",
                         // giving wallpaper.jpg, wallpaper1.jpg and so on.
-                        bestName = "wallpaper";
+                        exportName = "wallpaper";
                     } else {
-                        bestExt = ".jpg";
-                        bestName = "wallpaper";
+                        exportExt = ".jpg";
+                        exportName = "wallpaper";
                     }
                 } else {
                     if (fileName != null && ! "".equals(fileName)) {
-                        bestName = fileName;
+                        exportName = fileName;
                     } else {
-                        bestExt = ".jpg";
-                        bestName = "image";
+                        exportExt = ".jpg";
+                        exportName = "image";
                     }
                 }
 
@@ -169,7 +169,7 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
 
                 String filePath = directory.getAbsolutePath();
                 if (filePath != null) {
-                    filePath = uniqueFilePath(filePath, bestName, bestExt);
+                    filePath = uniqueFilePath(filePath, exportName, exportExt);
                 }
 
                 if (filePath != null) {
@@ -237,16 +237,16 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
 
     private static String uniqueFilePath(String directory, String name, String ext)
     {
-        String tempFile = name + ext;
-        File file = new File(directory, tempFile);
+        String fileName = name + ext;
+        File file = new File(directory, fileName);
         int count = 0;
         while ( file.exists() ) {
             count += 1;
-            tempFile = name + count + ext;
-            file = new File(directory, tempFile);
+            fileName = name + count + ext;
+            file = new File(directory, fileName);
         }
 
-        return "file://" + directory + File.separator + tempFile;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -368,10 +368,10 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                Intent builtIntent = Intent.createChooser(
+                Intent chooserIntent = Intent.createChooser(
                         intent, getString(R.string.set_as_chooser_title));
                 // The chooser is started in a new task.
-                builtIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 try {
                     // A chooser resolves even when no app takes the intent, so that case is
@@ -379,7 +379,7 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                     if (intent.resolveActivity(getPackageManager()) == null) {
                         throw new ActivityNotFoundException();
                     }
-                    startActivity(builtIntent);
+                    startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
                     // ActivityNotFoundException means no installed app accepts ACTION_ATTACH_DATA
                     // for images.
