@@ -118,7 +118,7 @@ public class FileAssetProvider extends ContentProvider {
 
         final String NAME = OpenableColumns.DISPLAY_NAME;
         final String SIZE = OpenableColumns.SIZE;
-        final String TYPE = "mime_type";
+        final String TYPE = MediaStore.MediaColumns.MIME_TYPE;
         // This column carries only the last path segment, not a file system path.
         final String PATH = MediaStore.MediaColumns.DATA;
 

@@ -440,10 +440,10 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
     public boolean onContextItemSelected(MenuItem item)
     {
         // Context menu items carry the adapter position as item id and the action as group id: 1
-        // is wallpaper and 3 is share. An id of -1 means the holder had no position.
+        // is wallpaper and 3 is share. An id of NO_POSITION means the holder had no position.
         int position = item.getItemId();
 
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             int groupId = item.getGroupId();
             switch (groupId) {
                 case 1: {
@@ -819,10 +819,10 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
