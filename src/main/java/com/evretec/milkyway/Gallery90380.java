@@ -447,7 +447,7 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
             int groupId = item.getGroupId();
             switch (groupId) {
                 case 1: {
-                    // Implement -- Set as wallpaper
+                    // Set as wallpaper
                     if (wallpaperEnabled) {
                         // Check for write storage permission.
                         permissionRequestCode = 2;
@@ -495,7 +495,7 @@ public class Gallery90380 extends AndromoActivity implements ItemClickListener {
                 case 2: {
                 } break;
                 case 3: {
-                    // Implement -- Share...
+                    // Share
                     if (shareEnabled) {
                         Intent intent;
                         if (shareEnabled) {

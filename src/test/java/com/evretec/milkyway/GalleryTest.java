@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Jobs 1 to 4: the gallery starts, its thumbnails load, a tap opens the photo and a long press
+ * The gallery starts, its thumbnails load, a tap opens the photo and a long press
  * offers wallpaper and share.
  */
 @RunWith(RobolectricTestRunner.class)

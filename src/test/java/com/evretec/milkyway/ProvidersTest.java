@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Jobs 7 and 8: the asset provider that shares the photos, and the FileProvider of the manifest.
+ * The asset provider that shares the photos, and the FileProvider of the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Jobs 5 and 6: the context menu's "wallpaper" (with its permission steps) and "share".
+ * The context menu's "wallpaper" (with its permission steps) and "share".
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperAndShareTest {
